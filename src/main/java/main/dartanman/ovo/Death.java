@@ -1,0 +1,77 @@
+package main.dartanman.ovo;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.entity.Arrow;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.PlayerDeathEvent;
+
+/**
+ * Listener that ends a duel when one of its players dies and sends the winner back to where they
+ * stood before the duel.
+ */
+public class Death implements Listener {
+	
+	public Main plugin;
+	public Death(Main pl) { plugin = pl; }
+	
+	// Death
+	@EventHandler
+	public void onDeath(PlayerDeathEvent event) {
+		
+		Player dead = event.getEntity();
+		String name = dead.getName();
+		// arenaInUse is keyed only by the player who accepted the duel, so this frees the arena
+		// when that player is the one who died.
+		if (plugin.arenaInUse.containsKey(name))
+		{
+			plugin.getConfig().set("Arenas." + plugin.arenaInUse.get(name) + ".isInUse", false);
+			plugin.arenaInUse.remove(name);
+		}
+		
+		// Dead player was in a duel
+		if (plugin.pvp1.containsKey(dead.getName()) || plugin.pvp2.containsKey(dead.getName()))
+		{
+			if (event.getEntity().getKiller() instanceof Player)
+			{
+				Player killer = event.getEntity().getKiller();
+				
+				dead.sendMessage(ChatColor.RED + "You lost the Duel!");
+				killer.sendMessage(ChatColor.GREEN + "You won the Duel!");
+				
+				// locs holds the position saved just before the duel teleport in Main.
+				Location loc = plugin.locs.get(killer.getName());
+				killer.teleport(loc);
+				
+				// The killer holds the arena entry when the dead player was the one who sent the
+				// request.
+				if (plugin.arenaInUse.containsKey(killer.getName()))
+				{
+					plugin.getConfig().set("Arenas." + plugin.arenaInUse.get(killer.getName()) + ".isInUse", false);
+					plugin.arenaInUse.remove(killer.getName());
+				}
+			}
+			else if (event.getEntity().getKiller() instanceof Arrow)
+			{
+				Arrow arrow = (Arrow) event.getEntity().getKiller();
+				Player killer = (Player) arrow.getShooter();
+				
+				dead.sendMessage(ChatColor.RED + "You lost the Duel!");
+				killer.sendMessage(ChatColor.GREEN + "You won the Duel!");
+				
+				Location loc = plugin.locs.get(killer.getName());
+				killer.teleport(loc);
+				
+				if (plugin.arenaInUse.containsKey(killer.getName()))
+				{
+					plugin.getConfig().set("Arenas." + plugin.arenaInUse.get(killer.getName()) + ".isInUse", false);
+					plugin.arenaInUse.remove(killer.getName());
+				}
+				
+			}
+		}
+	}
+	
+}
