@@ -37,9 +37,8 @@ public class Main extends JavaPlugin {
 	public HashMap<String, String> arenaInUse = new HashMap<String, String>();
 	
 	/**
-	 * Read once, when the plugin object is built and before onEnable copies defaults. createarena
-	 * changes the config value but not this field, so arenas created while running are not
-	 * searched until the plugin is loaded again.
+	 * Read when the plugin object is built, before onEnable copies defaults, and again by
+	 * createarena, so the accept search covers every arena created so far.
 	 */
 	public int arenaCount = getConfig().getInt("ArenaCount");
 	
@@ -56,6 +55,15 @@ public class Main extends JavaPlugin {
 	
 	@Override
 	public void onDisable() { }
+	
+	/**
+	 * Ends the named player's duel: both of its players leave pvp1 and pvp2.
+	 */
+	public void endDuel(String name)
+	{
+		String requester = pvp1.containsKey(name) ? pvp1.remove(name) : name;
+		pvp1.remove(pvp2.remove(requester));
+	}
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -156,6 +164,7 @@ public class Main extends JavaPlugin {
 					// The count goes up on every call, even when the arena name already exists.
 					// This branch has no return of its own and ends at the final return true.
 					getConfig().set("ArenaCount", getConfig().getInt("ArenaCount") + 1);
+					arenaCount = getConfig().getInt("ArenaCount");
 					saveConfig();
 					getConfig().set("Arenas." + args[1] + ".isInUse", false);
 					saveConfig();
@@ -205,9 +214,6 @@ public class Main extends JavaPlugin {
 					Player other = Bukkit.getPlayer(waiting.get(player.getName()));
 					player.sendMessage(ChatColor.GREEN + "Duel Accepted!");
 					other.sendMessage(ChatColor.GREEN + "Duel Accepted!");
-					// This is recorded before the arena search, so it stays set even when the duel
-					// is cancelled for lack of an arena.
-					pvp1.put(player.getName(), other.getName());
 					
 					// i is declared outside the loop so its value afterwards tells whether an
 					// arena was found. After a break it is below arenaCount.
@@ -245,6 +251,7 @@ public class Main extends JavaPlugin {
 							{
 								waiting.remove(other.getName());
 							}
+							pvp1.put(player.getName(), other.getName());
 							pvp2.put(other.getName(), player.getName());
 							
 							getConfig().set("Arenas." + (i + 1) + ".isInUse", true);

@@ -32,7 +32,7 @@ public class Quit implements Listener {
 			p.sendMessage(ChatColor.GREEN + "Your opponent disconnected! You win!");
 			// Uses the position saved when the duel was accepted.
 			p.teleport(plugin.locs.get(p.getName()));
-			plugin.pvp1.remove(name);
+			plugin.endDuel(name);
 			if (plugin.arenaInUse.containsKey(p.getName()))
 			{
 				plugin.getConfig().set("Arenas." + plugin.arenaInUse.get(p.getName()) + ".isInUse", false);
@@ -46,7 +46,7 @@ public class Quit implements Listener {
 			Player p = Bukkit.getPlayer(plugin.pvp2.get(name));
 			p.sendMessage(ChatColor.GREEN + "Your opponent disconnected! You win!");
 			p.teleport(plugin.locs.get(p.getName()));
-			plugin.pvp2.remove(name);
+			plugin.endDuel(name);
 			if (plugin.arenaInUse.containsKey(p.getName()))
 			{
 				plugin.getConfig().set("Arenas." + plugin.arenaInUse.get(p.getName()) + ".isInUse", false);
