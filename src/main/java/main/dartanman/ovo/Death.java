@@ -24,17 +24,20 @@ public class Death implements Listener {
 		Player dead = event.getEntity();
 		String name = dead.getName();
 		// arenaInUse is keyed only by the player who accepted the duel, so this frees the arena
-		// when that player is the one who died.
-		if (plugin.arenaInUse.containsKey(name))
+		// of that player's duel whichever of its players died.
+		String holder = plugin.pvp2.containsKey(name) ? plugin.pvp2.get(name) : name;
+		if (plugin.arenaInUse.containsKey(holder))
 		{
-			plugin.getConfig().set("Arenas." + plugin.arenaInUse.get(name) + ".isInUse", false);
-			plugin.arenaInUse.remove(name);
+			plugin.getConfig().set("Arenas." + plugin.arenaInUse.get(holder) + ".isInUse", false);
+			plugin.arenaInUse.remove(holder);
 		}
 		
 		// Dead player was in a duel
 		if (plugin.pvp1.containsKey(dead.getName()) || plugin.pvp2.containsKey(dead.getName()))
 		{
-			if (event.getEntity().getKiller() instanceof Player)
+			// Only the opponent wins the duel; any other death just ends it.
+			String opponent = plugin.pvp1.containsKey(name) ? plugin.pvp1.get(name) : plugin.pvp2.get(name);
+			if (event.getEntity().getKiller() instanceof Player && event.getEntity().getKiller().getName().equals(opponent))
 			{
 				Player killer = event.getEntity().getKiller();
 				
@@ -73,6 +76,7 @@ public class Death implements Listener {
 				}
 				
 			}
+			plugin.endDuel(name);
 		}
 	}
 	

@@ -47,6 +47,8 @@ public class Main extends JavaPlugin {
 		
 		// Writes the bundled default values into the file on disk, so later reads find every key.
 		getConfig().options().copyDefaults(true);
+		// No duel runs yet, so every arena is free, even one saved as in use while a duel ran.
+		for (int i = 1; i <= arenaCount; i++) { getConfig().set("Arenas." + i + ".isInUse", false); }
 		saveConfig();
 		
 		getServer().getPluginManager().registerEvents(new Death(this), this);
@@ -161,9 +163,9 @@ public class Main extends JavaPlugin {
 				{
 					if (!player.hasPermission("duels.admin")) { player.sendMessage(ChatColor.RED + "You do not have permission for that!"); return true; }
 					
-					// The count goes up on every call, even when the arena name already exists.
+					// The count goes up only for an arena not created before.
 					// This branch has no return of its own and ends at the final return true.
-					getConfig().set("ArenaCount", getConfig().getInt("ArenaCount") + 1);
+					if (getConfig().get("Arenas." + args[1] + ".isInUse") == null) { getConfig().set("ArenaCount", getConfig().getInt("ArenaCount") + 1); }
 					arenaCount = getConfig().getInt("ArenaCount");
 					saveConfig();
 					getConfig().set("Arenas." + args[1] + ".isInUse", false);
@@ -212,6 +214,7 @@ public class Main extends JavaPlugin {
 				if (waiting.containsKey(player.getName()))
 				{
 					Player other = Bukkit.getPlayer(waiting.get(player.getName()));
+					if (other == null) { player.sendMessage(ChatColor.RED + waiting.get(player.getName()) + " is not online!"); return true; }
 					player.sendMessage(ChatColor.GREEN + "Duel Accepted!");
 					other.sendMessage(ChatColor.GREEN + "Duel Accepted!");
 					
@@ -220,8 +223,9 @@ public class Main extends JavaPlugin {
 					int i = 0;
 					for (i = 0; i < arenaCount; i++)
 					{
-						// If arena is NOT In Use
-						if (!getConfig().getBoolean("Arenas." + (i + 1) + ".isInUse"))
+						// If arena is NOT In Use and both of its spawns are set
+						if (!getConfig().getBoolean("Arenas." + (i + 1) + ".isInUse") && getConfig().getString("Arenas." + (i + 1) + ".SpawnPos1.World") != null
+							&& getConfig().getString("Arenas." + (i + 1) + ".SpawnPos2.World") != null)
 						{
 							World world1 = Bukkit.getWorld(getConfig().getString("Arenas." + (i + 1) + ".SpawnPos1.World"));
 							int x1 = getConfig().getInt("Arenas." + (i + 1) + ".SpawnPos1.X");

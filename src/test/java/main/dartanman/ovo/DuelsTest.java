@@ -66,7 +66,7 @@ class DuelsTest
 	@Test
 	void createArena() throws Exception
 	{
-		assertTrue(run("join alice op", "alice /duels createarena 1").contains("Arena 1 has been created!"));
+		assertTrue(run("join alice op", "alice /duels createarena 1", "alice /duels createarena 1").contains("Arena 1 has been created!"));
 		assertTrue(config().contains("ArenaCount: 1") && config().contains("isInUse: false"));
 	}
 	
@@ -106,6 +106,16 @@ class DuelsTest
 	}
 	
 	@Test
+	void deathNotByOpponentEndsDuelAndFreesArena()
+	{
+		arena();
+		run("join carl", "alice /duel bob", "bob /duel accept");
+		assertEquals("", run("kill bob carl"));
+		assertEquals(4, count(run("alice /duel bob", "bob /duel accept", "kill alice", "alice /duel carl", "carl /duel accept"), "Duel Starting!"));
+		assertEquals("", run("quit bob"));
+	}
+	
+	@Test
 	void quitEndsDuelAndFreesArena()
 	{
 		arena();
@@ -133,16 +143,17 @@ class DuelsTest
 	@Test
 	void wrongArgsAndOfflineTarget()
 	{
-		String said = run("join alice", "alice /duels bogus", "alice /duel", "alice /duel bob carl", "alice /duel bob");
+		String said = run("join alice", "join bob", "bob /duel alice", "quit bob", "alice /duels bogus", "alice /duel", "alice /duel bob carl",
+			"alice /duel accept", "alice /duel bob");
 		assertEquals(3, count(said, "Incorrect Args!"));
-		assertTrue(said.endsWith("[alice] §cbob is not online!\n"));
+		assertTrue(said.endsWith("[alice] §cbob is not online!\n[alice] §cbob is not online!\n"));
 	}
 	
 	@Test
 	void noOpenArenaCancelsWithoutADuel()
 	{
 		arena();
-		String said = run("alice /duel bob", "bob /duel accept", "join carl", "join dave", "carl /duel dave", "dave /duel accept");
+		String said = run("alice /duel bob", "bob /duel accept", "alice /duels createarena 2", "join carl", "join dave", "carl /duel dave", "dave /duel accept");
 		assertTrue(said.endsWith("[dave] §cNo Open Arenas! Duel Cancelled.\n[carl] §cNo Open Arenas! Duel Cancelled.\n"));
 		assertEquals("", run("quit dave"));
 	}
