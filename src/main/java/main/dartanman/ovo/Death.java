@@ -43,7 +43,6 @@ public class Death implements Listener {
 				
 				dead.sendMessage(ChatColor.RED + "You lost the Duel!");
 				killer.sendMessage(ChatColor.GREEN + "You won the Duel!");
-				plugin.endDuel(name);
 				
 				// locs holds the position saved just before the duel teleport in Main.
 				Location loc = plugin.locs.get(killer.getName());
@@ -64,7 +63,6 @@ public class Death implements Listener {
 				
 				dead.sendMessage(ChatColor.RED + "You lost the Duel!");
 				killer.sendMessage(ChatColor.GREEN + "You won the Duel!");
-				plugin.endDuel(name);
 				
 				Location loc = plugin.locs.get(killer.getName());
 				killer.teleport(loc);
