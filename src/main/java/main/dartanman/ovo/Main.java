@@ -259,8 +259,7 @@ public class Main extends JavaPlugin {
 							pvp2.put(other.getName(), player.getName());
 							
 							getConfig().set("Arenas." + (i + 1) + ".isInUse", true);
-							Integer ii = (i + 1);
-							arenaInUse.put(player.getName(), ii.toString());
+							arenaInUse.put(player.getName(), String.valueOf(i + 1));
 							break;
 						}
 					}
@@ -269,12 +268,10 @@ public class Main extends JavaPlugin {
 					{
 						player.sendMessage(ChatColor.RED + "No Open Arenas! Duel Cancelled.");
 						other.sendMessage(ChatColor.RED + "No Open Arenas! Duel Cancelled.");
-						i = 0;
 						return true;
 					}
 					player.sendMessage(ChatColor.GREEN + "Duel Starting!");
 					other.sendMessage(ChatColor.GREEN + "Duel Starting!");
-					i = 0;
 					return true;
 					
 				}
