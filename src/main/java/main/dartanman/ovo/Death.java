@@ -47,14 +47,6 @@ public class Death implements Listener {
 				// locs holds the position saved just before the duel teleport in Main.
 				Location loc = plugin.locs.get(killer.getName());
 				killer.teleport(loc);
-				
-				// The killer holds the arena entry when the dead player was the one who sent the
-				// request.
-				if (plugin.arenaInUse.containsKey(killer.getName()))
-				{
-					plugin.getConfig().set("Arenas." + plugin.arenaInUse.get(killer.getName()) + ".isInUse", false);
-					plugin.arenaInUse.remove(killer.getName());
-				}
 			}
 			else if (event.getEntity().getKiller() instanceof Arrow)
 			{
