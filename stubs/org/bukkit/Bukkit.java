@@ -12,5 +12,5 @@ public final class Bukkit
 	
 	public static Player getPlayer(String name) { return server.players.get(name.toLowerCase()); }
 	
-	public static World getWorld(String name) { return name == null ? null : server.world(name); }
+	public static World getWorld(String name) { return server.world(name); }
 }
